@@ -1,0 +1,8 @@
+/*
+ * Stand-in for androidx.credentials' ClearCredentialStateRequest (sign-out).
+ */
+package androidx.credentials;
+
+public class ClearCredentialStateRequest
+{
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for androidx.credentials' GetCredentialResponse: the credential that was got.
+ */
+package androidx.credentials;
+
+public class GetCredentialResponse
+{
+    private final Credential credential;
+
+    public GetCredentialResponse(Credential credential)
+    {
+        this.credential = credential;
+    }
+
+    public Credential getCredential()
+    {
+        return credential;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Play Games v2's authentication result.
+ */
+package com.google.android.gms.games;
+
+public class AuthenticationResult
+{
+    private final boolean authenticated;
+
+    AuthenticationResult(boolean authenticated)
+    {
+        this.authenticated = authenticated;
+    }
+
+    public boolean isAuthenticated()
+    {
+        return authenticated;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Twitter kit's failure.
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException
+{
+    public TwitterException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Twitter kit's user session.
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterSession
+{
+    private final TwitterAuthToken authToken;
+    private final long userId;
+
+    public TwitterSession(TwitterAuthToken authToken, long userId)
+    {
+        this.authToken = authToken;
+        this.userId = userId;
+    }
+
+    public TwitterAuthToken getAuthToken()
+    {
+        return authToken;
+    }
+
+    public long getUserId()
+    {
+        return userId;
+    }
+}
