@@ -358,7 +358,7 @@ public class AppActivity extends Cocos2dxActivity
     }
 
     private String  mGpsAdid     = null;
-    private boolean mGpsAdidBusy = false;
+    private volatile boolean mGpsAdidBusy = false;
 
     /**
      * Starts an asynchronous lookup; callers poll GpsAdid_IsBusy and then read GetAdvertisingID.
@@ -373,6 +373,7 @@ public class AppActivity extends Cocos2dxActivity
             mGpsAdidBusy = false;
             mGpsAdid = "";
             Log.d("OKP", "AdvertisingIdInfo FirebaseApp null." + mGpsAdid);
+            return;
         }
 
         // The Play Services lookup blocks, so it runs on its own thread; each call creates a new
@@ -518,7 +519,7 @@ public class AppActivity extends Cocos2dxActivity
 
     private boolean mGoogleSignInSuccess = false;
 
-    private boolean mGoogleSignInBusy = false;
+    private volatile boolean mGoogleSignInBusy = false;
 
     private String mGoogleSignInErrorType = "";
 
@@ -602,9 +603,12 @@ public class AppActivity extends Cocos2dxActivity
                 Executors.newSingleThreadExecutor().execute(() -> {
                     try
                     {
-                        mGoogleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.getData());
+                        // The credential is kept, and sign-in reported, only once its token is verified
+                        GoogleIdTokenCredential idTokenCredential = GoogleIdTokenCredential.createFrom(credential.getData());
 
-                        if (mGoogleIdTokenCredential != null)
+                        mGoogleSignInSuccess = false;
+
+                        if (idTokenCredential != null)
                         {
                             NetHttpTransport    transport = new NetHttpTransport();
                             GsonFactory         factory   = new GsonFactory();
@@ -619,7 +623,7 @@ public class AppActivity extends Cocos2dxActivity
                             {
                                 // verify returns null for a token that fails the signature, expiry
                                 // or audience checks.
-                                GoogleIdToken googleIdToken = verifier.verify(mGoogleIdTokenCredential.getIdToken());
+                                GoogleIdToken googleIdToken = verifier.verify(idTokenCredential.getIdToken());
 
                                 if (googleIdToken != null)
                                 {
@@ -627,7 +631,9 @@ public class AppActivity extends Cocos2dxActivity
 
                                     if (payload != null)
                                     {
+                                        mGoogleIdTokenCredential = idTokenCredential;
                                         mGoogleIdTokenUserId = payload.getSubject();
+                                        mGoogleSignInSuccess = true;
 
                                         Log.d("OKP", "================================================");
                                         Log.d("OKP", "Google_SignIn Success.");
@@ -646,8 +652,6 @@ public class AppActivity extends Cocos2dxActivity
                                 }
                             }
                         }
-
-                        mGoogleSignInSuccess = true;
                     }
                     catch (Exception exception)
                     {
@@ -685,11 +689,11 @@ public class AppActivity extends Cocos2dxActivity
 
         // Not a Google ID token credential
         mGoogleSignInSuccess            = false;
-        mGoogleSignInBusy               = false;
         // This type lets callers tell a wrong credential type apart from errors reported by the
         // credential manager.
         mGoogleSignInErrorType          = "TYPE_CREDENTIAL_ERROR";
         mGoogleSignInPlayServicesStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
+        mGoogleSignInBusy               = false;
     }
 
     private void GoogleSignIn_SignIn()
@@ -753,8 +757,8 @@ public class AppActivity extends Cocos2dxActivity
 
                          mGoogleSignInPlayServicesStatus = playServicesStatus;
 
-                         mGoogleSignInBusy    = false;
                          mGoogleSignInSuccess = false;
+                         mGoogleSignInBusy    = false;
                      }
                  }
         );
@@ -778,8 +782,10 @@ public class AppActivity extends Cocos2dxActivity
                           @Override
                           public void onResult(Void result)
                           {
-                              mGoogleSignInBusy    = false;
-                              mGoogleSignInSuccess = false;
+                              mGoogleSignInSuccess     = false;
+                              mGoogleIdTokenCredential = null;
+                              mGoogleIdTokenUserId     = "";
+                              mGoogleSignInBusy        = false;
                           }
 
                           @Override
@@ -812,8 +818,10 @@ public class AppActivity extends Cocos2dxActivity
 
                               // Success is cleared on error as well, so a failed sign-out still
                               // reports signed out.
-                              mGoogleSignInBusy    = false;
-                              mGoogleSignInSuccess = false;
+                              mGoogleSignInSuccess     = false;
+                              mGoogleIdTokenCredential = null;
+                              mGoogleIdTokenUserId     = "";
+                              mGoogleSignInBusy        = false;
                           }
                       }
             );
@@ -831,7 +839,7 @@ public class AppActivity extends Cocos2dxActivity
     }
 
     /**
-     * Stays "" until a token has been verified and its subject stored.
+     * Stays "" until a token has been verified and its subject stored, and again after sign-out.
      */
     public String GoogleSignIn_GetUserId()
     {
@@ -1000,7 +1008,7 @@ public class AppActivity extends Cocos2dxActivity
             public void onServiceDisconnected(ComponentName name)
             {
                 Log.d("IAP", "IAP service disconnected.");
-                mIapServiceBound = false;
+                // The binding stays until unbindService, so the bound flag is left set.
 
                 mIapServiceDisconnected = true;
             }
@@ -1015,9 +1023,9 @@ public class AppActivity extends Cocos2dxActivity
 
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         serviceIntent.setPackage("com.android.vending");
-        // BIND_AUTO_CREATE starts the service if needed; the bound flag is set later, when
-        // onServiceConnected arrives.
-        bindService(serviceIntent, mIapServiceConnection, Context.BIND_AUTO_CREATE);
+        // BIND_AUTO_CREATE starts the service if needed; a binding that succeeds must be unbound,
+        // even before onServiceConnected arrives.
+        mIapServiceBound = bindService(serviceIntent, mIapServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     protected void unbindIapService()

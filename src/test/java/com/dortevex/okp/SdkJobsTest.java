@@ -134,7 +134,7 @@ public class SdkJobsTest
     }
 
     @Test
-    public void googleSignInWithAccountGivesItsDetailsAndSignOutClearsIt() throws Exception
+    public void googleSignInRefusesAnUnverifiedTokenAndSignOutEndsASignIn() throws Exception
     {
         // A token for another client: its audience check fails offline, before any key is fetched.
         String payload = "{\"iss\":\"https://accounts.google.com\",\"aud\":\"another-client\",\"sub\":\"1234\","
@@ -145,24 +145,20 @@ public class SdkJobsTest
         Bundle account = new Bundle();
         account.putString("idToken", idToken);
         account.putString("id", "player@example.com");
-        account.putString("displayName", "Taro Yamada");
-        account.putString("givenName", "Taro");
-        account.putString("familyName", "Yamada");
         CredentialManager.setGoogleAccount(account);
 
         AppActivity activity = launch();
         call(activity, "GoogleSignIn_SignIn");
         awaitNotBusy(activity::GoogleSignIn_IsBusy);
-        assertTrue(activity.GoogleSignIn_IsSignIn());
-        assertEquals("", activity.GoogleSignIn_GetErrorType());
-        assertEquals(idToken, activity.GoogleSignIn_GetIdToken());
-        assertEquals("player@example.com", activity.GoogleSignIn_GetEMail());
-        assertEquals("Taro Yamada", activity.GoogleSignIn_GetFullName());
-        assertEquals("Taro", activity.GoogleSignIn_GetGivenName());
-        assertEquals("Yamada", activity.GoogleSignIn_GetFamilyName());
+        assertFalse(activity.GoogleSignIn_IsSignIn());
+        assertEquals("", activity.GoogleSignIn_GetIdToken());
+        assertEquals("", activity.GoogleSignIn_GetEMail());
         assertEquals("", activity.GoogleSignIn_GetUserId());
 
+        // A verified sign-in needs Google's key server; the state it leaves is set here.
+        ReflectionHelpers.setField(activity, "mGoogleSignInSuccess", true);
         call(activity, "GoogleSignIn_SignOut");
+        assertTrue(activity.GoogleSignIn_IsBusy());
         awaitNotBusy(activity::GoogleSignIn_IsBusy);
         assertFalse(activity.GoogleSignIn_IsSignIn());
     }
