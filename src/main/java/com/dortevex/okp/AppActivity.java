@@ -256,7 +256,7 @@ public class AppActivity extends Cocos2dxActivity
      */
     public boolean isDisallowModifyAccounts()
     {
-        if (Build.VERSION.SDK_INT < 18) return (false);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) return (false);
 
         final UserManager userManager    = (UserManager)getSystemService(Context.USER_SERVICE);
         final Bundle      userRestrictions = userManager.getUserRestrictions();
@@ -523,7 +523,7 @@ public class AppActivity extends Cocos2dxActivity
 
     private String mGoogleSignInErrorType = "";
 
-    private int mGoogleSignInPlayServicesStatus = 0;
+    private int mGoogleSignInPlayServicesStatus = ConnectionResult.SUCCESS;
 
     // Returns the part after the last '.' of an error type name
     private String GoogleSignIn_ExtractErrorType(String errorName)
@@ -698,11 +698,10 @@ public class AppActivity extends Cocos2dxActivity
 
     private void GoogleSignIn_SignIn()
     {
-        // Clears the previous attempt's error fields so a poll sees only this attempt; 0 equals
-        // ConnectionResult.SUCCESS.
+        // Clears the previous attempt's error fields so a poll sees only this attempt.
         mGoogleSignInBusy               = true;
         mGoogleSignInErrorType          = "";
-        mGoogleSignInPlayServicesStatus = 0;
+        mGoogleSignInPlayServicesStatus = ConnectionResult.SUCCESS;
 
         GetSignInWithGoogleOption googleIdOption = new GetSignInWithGoogleOption.Builder(getString(R.string.server_client_id)).build();
         GetCredentialRequest      request        = new GetCredentialRequest.Builder().addCredentialOption(googleIdOption).build();
@@ -1069,7 +1068,7 @@ public class AppActivity extends Cocos2dxActivity
     {
         // SUPPORTED_64_BIT_ABIS exists from API 21; older devices fall back to looking for "64" in
         // the primary ABI name, e.g. "arm64-v8a".
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
            return Build.SUPPORTED_64_BIT_ABIS.length > 0;
         }
@@ -1168,8 +1167,7 @@ public class AppActivity extends Cocos2dxActivity
 
         if (twitterIsSignIn() == true)
         {
-            // TweetsResult: 0 waiting, 1000 success, 2000 failure, 3000 cancel
-            TweetsResultReceiver.TweetsResult = 0;
+            TweetsResultReceiver.TweetsResult = TweetsResultReceiver.RESULT_TWEETS_WAIT;
 
             Intent intent = new ComposerActivity.Builder(this)
                     .session(mTwitterSession)
@@ -1196,8 +1194,7 @@ public class AppActivity extends Cocos2dxActivity
             {
                 mImageUri = Uri.fromFile(mImageFile);
 
-                // TweetsResult: 0 waiting, 1000 success, 2000 failure, 3000 cancel
-                TweetsResultReceiver.TweetsResult = 0;
+                TweetsResultReceiver.TweetsResult = TweetsResultReceiver.RESULT_TWEETS_WAIT;
 
                 Intent intent = new ComposerActivity.Builder(this)
                         .session(mTwitterSession)
@@ -1216,7 +1213,7 @@ public class AppActivity extends Cocos2dxActivity
 
     public boolean twitterTweetsResultIsWait()
     {
-        return (TweetsResultReceiver.TweetsResult == 0);
+        return (TweetsResultReceiver.TweetsResult == TweetsResultReceiver.RESULT_TWEETS_WAIT);
     }
 
     /**
@@ -1225,7 +1222,7 @@ public class AppActivity extends Cocos2dxActivity
      */
     public boolean twitterTweetsResultIsSuccess()
     {
-        boolean status = (TweetsResultReceiver.TweetsResult == 1000);
+        boolean status = (TweetsResultReceiver.TweetsResult == TweetsResultReceiver.RESULT_TWEETS_SUCCESS);
 
         if (mImageUri != null)
         {
@@ -1242,7 +1239,7 @@ public class AppActivity extends Cocos2dxActivity
 
     public boolean twitterTweetsResultIsFailure()
     {
-        boolean status = (TweetsResultReceiver.TweetsResult == 2000);
+        boolean status = (TweetsResultReceiver.TweetsResult == TweetsResultReceiver.RESULT_TWEETS_FAILURE);
 
         if (mImageUri != null)
         {
@@ -1259,7 +1256,7 @@ public class AppActivity extends Cocos2dxActivity
 
     public boolean twitterTweetsResultIsCancel()
     {
-        boolean status = (TweetsResultReceiver.TweetsResult == 3000);
+        boolean status = (TweetsResultReceiver.TweetsResult == TweetsResultReceiver.RESULT_TWEETS_CANCEL);
 
         if (mImageUri != null)
         {
@@ -1351,7 +1348,7 @@ public class AppActivity extends Cocos2dxActivity
     public int StoreReviewAndroid_GetResult()
     {
         // 0 when no review helper exists.
-        int result = 0;
+        int result = StoreReviewAndroid.RESULT_NONE;
 
         if (mStoreReviewAndroid != null)
         {
