@@ -150,7 +150,6 @@ public class AndroidGamePlayAchievement
         }
         // The screen is launched from the caller's activity, not the stored one. If the intent
         // task fails, nothing is shown.
-        final Activity alivity = activity ;
         Task<Intent> t = _achievementsClient.getAchievementsIntent() ;
         if(t != null)
         {
@@ -160,7 +159,7 @@ public class AndroidGamePlayAchievement
                     @Override
                     public void onSuccess(Intent intent)
                     {
-                        alivity.startActivityForResult(intent, RC_ACHIEVEMENT_UI) ;
+                        activity.startActivityForResult(intent, RC_ACHIEVEMENT_UI) ;
                     }
                 }) ;
         }

@@ -101,9 +101,9 @@ public class AppActivity extends Cocos2dxActivity
             if (data != null) {
                 // The encoded query keeps percent-escapes, e.g. "a=1&b=x%20y" is stored as is; a
                 // missing or empty query leaves mIntentQuery unchanged.
-                String deferredUrl = data.getEncodedQuery();
-                if (deferredUrl != null && !deferredUrl.isEmpty()) {
-                    mIntentQuery = deferredUrl;
+                String encodedQuery = data.getEncodedQuery();
+                if (encodedQuery != null && !encodedQuery.isEmpty()) {
+                    mIntentQuery = encodedQuery;
                 }
             }
         }
@@ -125,14 +125,14 @@ public class AppActivity extends Cocos2dxActivity
 
             if (AdjustIsSandboxTest())
             {
-                AdjustConfig config2 = new AdjustConfig(this, appToken, AdjustConfig.ENVIRONMENT_SANDBOX);
+                AdjustConfig adjustConfig = new AdjustConfig(this, appToken, AdjustConfig.ENVIRONMENT_SANDBOX);
 
                 if (AdjustIsSandboxLoggingAll())
                 {
-                    config2.setLogLevel(LogLevel.VERBOSE);
+                    adjustConfig.setLogLevel(LogLevel.VERBOSE);
                 }
 
-                Adjust.onCreate(config2);
+                Adjust.onCreate(adjustConfig);
             }
             else
             {
@@ -671,9 +671,7 @@ public class AppActivity extends Cocos2dxActivity
                         GoogleApiAvailability apiAvailability    = GoogleApiAvailability.getInstance();
                         // Inside a lambda, this is the enclosing AppActivity, so it serves as the
                         // Context here.
-                        int                   playServicesStatus = apiAvailability.isGooglePlayServicesAvailable(this);
-
-                        mGoogleSignInPlayServicesStatus = playServicesStatus;
+                        mGoogleSignInPlayServicesStatus = apiAvailability.isGooglePlayServicesAvailable(this);
 
                         mGoogleSignInSuccess = false;
                     }
@@ -1169,11 +1167,10 @@ public class AppActivity extends Cocos2dxActivity
         {
             TweetsResultReceiver.TweetsResult = TweetsResultReceiver.RESULT_TWEETS_WAIT;
 
-            Intent intent = new ComposerActivity.Builder(this)
+            mIntentComposerActivity = new ComposerActivity.Builder(this)
                     .session(mTwitterSession)
                     .text(text)
                     .createIntent();
-            mIntentComposerActivity = intent;
             startActivity(mIntentComposerActivity);
 
             status = true;
@@ -1196,12 +1193,11 @@ public class AppActivity extends Cocos2dxActivity
 
                 TweetsResultReceiver.TweetsResult = TweetsResultReceiver.RESULT_TWEETS_WAIT;
 
-                Intent intent = new ComposerActivity.Builder(this)
+                mIntentComposerActivity = new ComposerActivity.Builder(this)
                         .session(mTwitterSession)
                         .image(mImageUri)
                         .text(text)
                         .createIntent();
-                mIntentComposerActivity = intent;
                 startActivity(mIntentComposerActivity);
 
                 status = true;
@@ -1313,9 +1309,9 @@ public class AppActivity extends Cocos2dxActivity
 
         Uri data = intent.getData();
         if (data != null) {
-            String deferredUrl = data.getEncodedQuery();
-            if (deferredUrl != null && !deferredUrl.isEmpty()) {
-                mIntentQuery = deferredUrl;
+            String encodedQuery = data.getEncodedQuery();
+            if (encodedQuery != null && !encodedQuery.isEmpty()) {
+                mIntentQuery = encodedQuery;
             }
         }
 

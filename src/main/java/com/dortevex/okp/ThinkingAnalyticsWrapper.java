@@ -35,13 +35,13 @@ public class ThinkingAnalyticsWrapper {
         // The token is only sent once an account id is set; otherwise it is not sent, and nothing
         // here retries.
         if (ta != null && ta.getStatusAccountId() != null) {
-            JSONObject properties_1 = new JSONObject();
+            JSONObject properties = new JSONObject();
             try {
-                properties_1.put("fcm_token", deviceToken);
+                properties.put("fcm_token", deviceToken);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
-            ta.user_set(properties_1);
+            ta.user_set(properties);
         }
     }
     public static String getDeviceToken() {
